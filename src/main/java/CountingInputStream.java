@@ -51,6 +51,7 @@ public final class CountingInputStream extends InputStream
         throw new EOFException();
       }
       --remaining;
+      ++bytesRead;
       return in.read();
     }
     else
@@ -91,6 +92,7 @@ public final class CountingInputStream extends InputStream
     {
       int bytesRead = in.read( b, off, len );
       remaining -= bytesRead;
+      this.bytesRead += bytesRead;
       return bytesRead;
     }
     else
@@ -103,6 +105,7 @@ public final class CountingInputStream extends InputStream
         totalRead = Math.min( remaining, len );
         System.arraycopy( buffer, bufPos, b, off, totalRead );
         remaining -= totalRead;
+        bytesRead += totalRead;
         bufPos += totalRead;
         off += totalRead;
         len -= totalRead;

@@ -214,8 +214,8 @@ public final class Painter
       score+= Math.abs( ( rgb >>>  8 & 0xFF ) - ( PALETTE[i] >>>  8 & 0xFF ) ); // g
       score+= Math.abs( ( rgb >>> 16 & 0xFF ) - ( PALETTE[i] >>> 16 & 0xFF ) ); // r
       
-      // A spread of less than 10 between channels counts as grey. Its score is forced to 0, which
-      // ends the search on the same pass.
+      // A spread of less than 10 between channels counts as grey: light greys take the first
+      // palette entry, dark ones the last, and the search ends there.
       if ( Math.max( Math.max(
           ( rgb        & 0xFF ),
           ( rgb >>>  8 & 0xFF )
@@ -230,8 +230,8 @@ public final class Painter
              Math.abs( rgb >>> 16 ) & 0xFF
            ) < 10 )
       {
-        score = 0;
         bestColor = ( rgb > 0x7F7F7F ) ? 0 : PALETTE.length - 1;
+        break;
       }
       
       if ( score < bestScore )
@@ -543,7 +543,7 @@ public final class Painter
     int right = x + width, bottom = y + height;
     // Rounded corners shorten each edge by 2 and add one diagonal pixel per corner. The edges end
     // at right - 1 and bottom - 1, so the frame fits inside width x height.
-    int inset = ( type == 1 ) ? 2 : 1;
+    int inset = ( type == 1 ) ? 2 : 0;
     
     if ( clip )
     {
