@@ -10,7 +10,6 @@ public final class PageEntry
   public String  text;
   public int     fontStyle;
   public String  url;
-  public String  tag;
   /**
    * The frame colour and the fill; -1: the default frame, no fill.
    */

@@ -67,7 +67,8 @@ public final class PageRenderer
 
   /**
    * The attributes of an element: frame colour and fill (-1: default, none), whether it takes
-   * the focus, whether it has a frame, the font style of its label, and its tag.
+   * the focus, whether it has a frame and the font style of its label; the layout does not depend
+   * on the element's tag.
    */
   public final PageEntry createAttributes( int color, int background, boolean focusable, boolean border, byte fontStyle, byte tag[] )
   {
@@ -77,7 +78,6 @@ public final class PageRenderer
     entry.focusable = focusable;
     entry.border = border;
     entry.fontStyle = fontStyle;
-    entry.tag = TextUtil.decode( tag );
     return entry;
   }
 
