@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class Browser extends Canvas
 {
   private static final int SCROLL_STEP = 16;
+  private static final int TRACK_BANDS[] = { 0xE0E0E0, 0xD0D0D0 };
 
   public  final Command saveCommand, cancelCommand, captureCommand, switchCommand;
   private final CommandBar commandBar;
@@ -163,7 +164,7 @@ public final class Browser extends Canvas
   // a track with a thumb for the part of the content in view, along the longer side
   private void drawScrollBar( int x, int y, int width, int height, int position, int view, int content )
   {
-    painter.fillBands( new int[] { 0xE0E0E0, 0xD0D0D0 }, x, y, width, height );
+    painter.fillBands( TRACK_BANDS, x, y, width, height );
     if ( content > view )
     {
       final int track = Math.max( width, height );
