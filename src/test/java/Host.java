@@ -40,8 +40,14 @@ final class Host
       display().keyReleased( WebClient.browser.getKeyCode( gameAction ) );
     }
     // keys are queued for the host's event thread: waits until it has handled them
+    serially( () -> { } );
+  }
+
+  // runs on the host's event thread, after the events queued before, and waits for it
+  static void serially( Runnable task )
+  {
     final CountDownLatch handled = new CountDownLatch( 1 );
-    display().getDisplay().callSerially( handled::countDown );
+    display().getDisplay().callSerially( () -> { task.run(); handled.countDown(); } );
     try
     {
       handled.await( 5, TimeUnit.SECONDS );
@@ -54,7 +60,7 @@ final class Host
 
   static void command( Command command )
   {
-    display().commandAction( command, WebClient.browser );
+    serially( () -> display().commandAction( command, WebClient.browser ) );
   }
 
   // Fire on the focused field, then waits for the preview that starts 500 ms later

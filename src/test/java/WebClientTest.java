@@ -61,7 +61,7 @@ public class WebClientTest
     assertEquals( 2, start.links.length );
     assertEquals( 0, start.focus );
     final Image screen = Image.createImage( browser.getWidth(), browser.getHeight() );
-    browser.paint( screen.getGraphics() );
+    Host.serially( () -> browser.paint( screen.getGraphics() ) );
     final int frame[] = new int[1];
     screen.getRGB( frame, 0, 1, field( 0 ).x + 2, field( 0 ).y + Screen.contentTop, 1, 1 );
     assertEquals( 0x0080FF, frame[0] & 0xFFFFFF );
