@@ -90,7 +90,12 @@ public final class CountingInputStream extends InputStream
   {
     if ( mode == 1 )
     {
-      int bytesRead = in.read( b, off, len );
+      if ( remaining <= 0 )
+      {
+        return -1;
+      }
+      // Reads no further than the content length, so the bytes after it stay in the stream.
+      int bytesRead = in.read( b, off, Math.min( len, remaining ) );
       remaining -= bytesRead;
       this.bytesRead += bytesRead;
       return bytesRead;

@@ -14,11 +14,15 @@ public class CountingInputStreamTest
   @Test
   public void countsWhatItPassesOnIntoBytesReceived() throws Exception
   {
-    // mode 1: a known content length, its end signalled by EOFException
+    // mode 1: a known content length within a longer stream; a bulk read stops at its end, and
+    // past it a bulk read gives -1 and a byte read EOFException
     long before = Screen.bytesReceived;
-    CountingInputStream in = new CountingInputStream( new ByteArrayInputStream( new byte[100] ), 100 );
+    final ByteArrayInputStream stream = new ByteArrayInputStream( new byte[150] );
+    CountingInputStream in = new CountingInputStream( stream, 100 );
     in.read();
     assertEquals( 99, in.read( new byte[200], 0, 200 ) );
+    assertEquals( -1, in.read( new byte[10], 0, 10 ) );
+    assertEquals( 50, stream.available() );
     try
     {
       in.read();
