@@ -105,7 +105,10 @@ public final class PageRenderer
    */
   public final void addImage( String url, Image image, byte data[], int width, int height )
   {
-    page.images.put( url, image );
+    if ( image != null )
+    {
+      page.images.put( url, image );
+    }
   }
 
   public final void finish()

@@ -250,7 +250,7 @@ public final class PhotoCapture
 
         page.type = 1;
         page.margin = -9;
-        page.contentWidth = photo.getWidth();
+        page.contentWidth = ( photo != null ) ? photo.getWidth() : 0;
         // Horizontal scrolling is enabled only when the photo is wider than the view.
         page.setScroll( 0, ( page.contentWidth > page.viewWidth ) ? ( page.width - Screen.scrollbarWidth ) : 0 );
 
@@ -263,7 +263,7 @@ public final class PhotoCapture
           WebClient.texts[106] + TextUtil.formatSize( ( data == null ) ? (long)0 : (long)data.length )
         ));
 
-        out.addImageElement( TextUtil.encode( url ), photo.getWidth(), photo.getHeight(), true, out.createAttributes( -1, -1, false, false, (byte)0, TextUtil.encode("img") ), null );
+        out.addImageElement( TextUtil.encode( url ), (photo != null ) ? photo.getWidth() : 0, (photo != null ) ? photo.getHeight() : 0, true, out.createAttributes( -1, -1, false, false, (byte)0, TextUtil.encode("img") ), null );
         out.addImage( url, photo, data, (photo != null ) ? photo.getWidth() : 0, (photo != null ) ? photo.getHeight() : 0 );
         out.endParagraph();
         out.finish();

@@ -115,6 +115,14 @@ public class WebClientTest
     assertSame( start, onShow() );
     assertEquals( 2, start.photos.size() );
     assertNull( browser.getCommandBar().left );
+
+    // Capture with no preview running and no photo taken: the photo page has its title and no
+    // photo, and Save attaches nothing
+    Host.command( browser.captureCommand );
+    assertEquals( "Photo, 0 B", words( onShow(), 3 ) );
+    Host.command( browser.saveCommand );
+    assertSame( start, onShow() );
+    assertEquals( 2, start.photos.size() );
   }
 
   @Test
