@@ -18,6 +18,8 @@ public final class PhotoCapture
   private VideoControl videoControl = null;
   private byte snapshot[]     = null;
   private static PhotoCapture instance = null;
+  // one timer thread, shared by every open
+  private static final Timer timer = new Timer();
   private boolean   canCapture = true;
   
   private PhotoCapture() { }
@@ -55,7 +57,7 @@ public final class PhotoCapture
     WebClient.browser.showCommand( WebClient.texts[ 105 ] );
 
     // The rest is left to a task run 500 ms later, after the page load above has been requested.
-    new Timer().schedule( new DelayedTask( 3, WebClient.browser ), 500 );
+    timer.schedule( new DelayedTask( 3, WebClient.browser ), 500 );
   }
   
   public static final boolean startPreview()
