@@ -220,14 +220,14 @@ public final class Painter
           ( rgb        & 0xFF ),
           ( rgb >>>  8 & 0xFF )
         ),
-          Math.abs( rgb >>> 16 ) & 0xFF
+          ( rgb >>> 16 & 0xFF )
            ) -
            Math.min(
              Math.min(
                ( rgb & 0xFF ),
                ( rgb >>> 8 & 0xFF )
              ),
-             Math.abs( rgb >>> 16 ) & 0xFF
+             ( rgb >>> 16 & 0xFF )
            ) < 10 )
       {
         bestColor = ( rgb > 0x7F7F7F ) ? 0 : PALETTE.length - 1;
