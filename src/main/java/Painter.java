@@ -298,9 +298,9 @@ public final class Painter
     drawAlignedWithClip( text, x, y, width, height, alignX, alignY, true );
   }
 
-  public final void drawAlignedWithClip( String text, int x, int y, int width, int height, int alignX, int alignY, boolean perChar )
+  public final void drawAlignedWithClip( String text, int x, int y, int width, int height, int alignX, int alignY, boolean clipText )
   {
-    drawAlignedText( text, x, y, width, height, alignX, alignY, perChar, 0 );
+    drawAlignedText( text, x, y, width, height, alignX, alignY, clipText, 0 );
   }
 
   public final void drawAlignedText( String text, int x, int y, int width, int height, int alignX, int alignY, boolean clipText, int option )
@@ -493,9 +493,9 @@ public final class Painter
    * @param y start y coordinate of the area
    * @param width width of the rectangular area
    * @param height height of the rectangular area
-   * @param skipTop true to draw relative to the origin
+   * @param relative true to draw relative to the origin
    */
-  public final void fillBandsClipped( int colors[], int x, int y, int width, int height, boolean skipTop )
+  public final void fillBandsClipped( int colors[], int x, int y, int width, int height, boolean relative )
   {
     int oldColor = graphics.getColor();
     int aHeight;
@@ -507,7 +507,7 @@ public final class Painter
     {
       aHeight = areas + ( ( takeover-- > 0 ) ? 1 : 0 );
       setColor( colors[i] );
-      if ( skipTop )
+      if ( relative )
       {
         fillRect ( x, y, width, aHeight );
       }
@@ -521,9 +521,9 @@ public final class Painter
   }
 
   // draw a single pixel
-  private void drawPixel( int x, int y, boolean clip )
+  private void drawPixel( int x, int y, boolean relative )
   {
-    if ( clip )
+    if ( relative )
     {
       drawLine(x,y,x,y);
     }
@@ -536,16 +536,16 @@ public final class Painter
   /**
    * Draws a rectangle with straight or rounded corners
    * @param type 1 for rounded corners, otherwise square corners
-   * @param clip true to draw relative to the origin
+   * @param relative true to draw relative to the origin
    */
-  public final void drawRoundRect( int x, int y, int width, int height, int type, boolean clip )
+  public final void drawRoundRect( int x, int y, int width, int height, int type, boolean relative )
   {
     int right = x + width, bottom = y + height;
     // Rounded corners shorten each edge by 2 and add one diagonal pixel per corner. The edges end
     // at right - 1 and bottom - 1, so the frame fits inside width x height.
     int inset = ( type == 1 ) ? 2 : 0;
     
-    if ( clip )
+    if ( relative )
     {
       drawLine( x + inset, y, right - inset - 1, y );
       drawLine( x + inset, bottom - 1, right - inset - 1, bottom - 1 );
