@@ -266,9 +266,9 @@ public final class Painter
     }
     
     // Tiles 30 px steps across the width; the last tile may extend past x + width.
-    for ( int f = x; f < x + width; f += 30 )
+    for ( int tileX = x; tileX < x + width; tileX += 30 )
     {
-      drawImage( patterns[ bestColor ], f, y, Graphics.TOP | Graphics.LEFT );
+      drawImage( patterns[ bestColor ], tileX, y, Graphics.TOP | Graphics.LEFT );
     }
   }
 
@@ -360,28 +360,28 @@ public final class Painter
 
     // vertical offset
     textOffset = 0;
-    textWidth = height - textHeight;
+    final int spareHeight = height - textHeight;
 
     // try vertical
-    if ( textWidth >= 0 )
+    if ( spareHeight >= 0 )
     {
       // center
       if ( alignY == 2 )
       {
         // Rounds up; for example, 5 spare pixels give an offset of 3.
-        textOffset = ( textWidth + 1 ) >> 1;
+        textOffset = ( spareHeight + 1 ) >> 1;
       }
 
       // bottom
       if ( alignY == 3 )
       {
-        textOffset = textWidth;
+        textOffset = spareHeight;
       }
     }
     else
     {
       // text taller than the box: move up by half the overflow, at least one pixel
-      textOffset = -( ( -textWidth >> 1 ) == 0 ? 1 : -textWidth >> 1 );
+      textOffset = -( ( -spareHeight >> 1 ) == 0 ? 1 : -spareHeight >> 1 );
     }
 
     // assign
@@ -498,24 +498,24 @@ public final class Painter
   public final void fillBandsClipped( int colors[], int x, int y, int width, int height, boolean relative )
   {
     int oldColor = graphics.getColor();
-    int aHeight;
+    int bandHeight;
     // Spare rows go to the top bands; for example, a height of 10 with 3 colours gives bands of 4,
     // 3 and 3. colors must not be empty.
-    int takeover = height % colors.length;
-    int areas = height / colors.length;
+    int spareRows = height % colors.length;
+    int baseHeight = height / colors.length;
     for ( int i = 0; i < colors.length; i++ )
     {
-      aHeight = areas + ( ( takeover-- > 0 ) ? 1 : 0 );
+      bandHeight = baseHeight + ( ( spareRows-- > 0 ) ? 1 : 0 );
       setColor( colors[i] );
       if ( relative )
       {
-        fillRect ( x, y, width, aHeight );
+        fillRect ( x, y, width, bandHeight );
       }
       else
       {
-        graphics.fillRect( x, y, width, aHeight );
+        graphics.fillRect( x, y, width, bandHeight );
       }
-      y += aHeight;
+      y += bandHeight;
     }
     setColor( oldColor );
   }
