@@ -60,7 +60,7 @@ public final class CountingInputStream extends InputStream
       {
         bufPos = 0;
         // Refills the buffer from its start, up to 512 bytes.
-        remaining = in.read( buffer, 0, 512 );
+        remaining = in.read( buffer, 0, buffer.length );
         if ( remaining > 0 )
         {
           bufferedTotal += remaining;
@@ -95,10 +95,10 @@ public final class CountingInputStream extends InputStream
         return -1;
       }
       // Reads no further than the content length, so the bytes after it stay in the stream.
-      int bytesRead = in.read( b, off, Math.min( len, remaining ) );
-      remaining -= bytesRead;
-      this.bytesRead += bytesRead;
-      return bytesRead;
+      int count = in.read( b, off, Math.min( len, remaining ) );
+      remaining -= count;
+      bytesRead += count;
+      return count;
     }
     else
     {
