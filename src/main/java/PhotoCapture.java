@@ -188,8 +188,8 @@ public final class PhotoCapture
         {
           // replacing an existing photo
           final int offset = "photo://".length();
-          final int netIndex = Integer.parseInt( entry.url.substring( offset, entry.url.indexOf( ".png" ) ) );
-          state.photos.setElementAt( instance.snapshot, netIndex );
+          final int photoIndex = Integer.parseInt( entry.url.substring( offset, entry.url.indexOf( ".png" ) ) );
+          state.photos.setElementAt( instance.snapshot, photoIndex );
         }
 
         // Cleared so the same bytes are not attached twice.
@@ -234,14 +234,13 @@ public final class PhotoCapture
       WebClient.browser.getCommandBar().restore();
 
       // page to show the picture
-      final PhotoCapture capture = instance;
       PageRequest request = new PageRequest( WebClient.browser, (byte)11 );
       PageState page = new PageState();
       request.setPage(page);
       WebClient.browser.load(request);
       
       try {
-        byte data[] = capture.snapshot;
+        byte data[] = instance.snapshot;
         Image photo = null;
         String url = "photo";
 
@@ -262,7 +261,7 @@ public final class PhotoCapture
         out.setStyle( 512, 1 );
         out.beginParagraph();
         out.addText( TextUtil.encode(
-          WebClient.texts[106] + TextUtil.formatSize( ( data == null ) ? (long)0 : (long)data.length )
+          WebClient.texts[106] + TextUtil.formatSize( ( data == null ) ? 0 : data.length )
         ));
 
         out.addImageElement( TextUtil.encode( url ), (photo != null ) ? photo.getWidth() : 0, (photo != null ) ? photo.getHeight() : 0, true, out.createAttributes( -1, -1, false, false, (byte)0, TextUtil.encode("img") ), null );
